@@ -95,14 +95,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 tvQR.setSelected(false);
                 tvScan.setSelected(true);
                 tvSetting.setSelected(false);
-                // Tabs 1 and 2 load the same QrCodeFragment as tab 0.
-                activityInterface.changeMainFragmentWithMenu(new QrCodeFragment(context,headerText, activityInterface));
+                activityInterface.changeMainFragmentWithMenu(new ScanFragment(context,headerText, activityInterface));
                 break;
             case 2:
                 tvQR.setSelected(false);
                 tvScan.setSelected(false);
                 tvSetting.setSelected(true);
-                activityInterface.changeMainFragmentWithMenu(new QrCodeFragment(context,headerText, activityInterface));
+                activityInterface.changeMainFragmentWithMenu(new SettingFragment(context,headerText, activityInterface));
                 break;
             default:break;
         }

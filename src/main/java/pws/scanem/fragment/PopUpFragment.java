@@ -393,7 +393,7 @@ public class PopUpFragment extends Fragment implements AsyncTaskCompleteListener
                 address = pr.getEmployeeInfo().getAddress();
                 web_address = pr.getEmployeeInfo().getWeb_address();
                 mobile2 = pr.getEmployeeInfo().getMobile2();
-                mobile3 = pr.getEmployeeInfo().getMobile2();
+                mobile3 = pr.getEmployeeInfo().getMobile3();
                 designation = pr.getEmployeeInfo().getDesignation();
                 facebook_url = pr.getEmployeeInfo().getFacebook_url();
                 twitter_url = pr.getEmployeeInfo().getTwitter_url();

@@ -187,6 +187,13 @@ public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListene
         ivQrcode = (ImageView) root.findViewById(R.id.ivQrcode);
         ivUser = (CircularImageView1) root.findViewById(R.id.ivUser);
         ivSave = (ImageView) root.findViewById(R.id.ivSave);
+        btnWall = (Button) root.findViewById(R.id.btnWall);
+        btnWall.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SetWall();
+            }
+        });
         if(save)
         {
             ivSave.setVisibility(View.GONE);

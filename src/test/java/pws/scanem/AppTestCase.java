@@ -1,0 +1,102 @@
+package pws.scanem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.pws.rest.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.Callable;
+
+import standin.AppServer;
+
+/** Starts the app as the host would, against the server stand-in, and waits on its replies. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestCase {
+    protected AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServer.start(0);
+        Constant.BASE_URL = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until done() holds, for at most 10 s. */
+    protected static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Launches Splash and returns the intent it starts once its timer has passed. */
+    protected static Intent launch() throws Exception {
+        Robolectric.buildActivity(Splash.class).setup();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static <T extends Activity> T start(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void fill(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** First launch from Splash: registers the user and returns the home screen it opens. */
+    protected HomeActivity register(String first, String last, String mobile) throws Exception {
+        final Contact_Detail form = start(launch(), Contact_Detail.class);
+        ((Spinner) form.findViewById(R.id.update_spinner)).setSelection(1);
+        fill(form, R.id.etUpdateFname, first);
+        fill(form, R.id.etUpdateLname, last);
+        fill(form, R.id.etUpdateMobile1, mobile);
+        fill(form, R.id.etUpdateEmail, first.toLowerCase() + "@example.com");
+        form.findViewById(R.id.btnUpdate).performClick();
+        waitFor(form::isFinishing);
+        return start(shadowOf(app()).getNextStartedActivity(), HomeActivity.class);
+    }
+
+    protected static Fragment mainFragment(HomeActivity home) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
