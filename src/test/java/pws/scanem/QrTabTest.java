@@ -1,0 +1,127 @@
+package pws.scanem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import pws.scanem.fragment.QrCodeFragment;
+import standin.WeatherServer;
+
+@Config(shadows = {QrTabTest.HostGeocoder.class, QrTabTest.HostWallpaper.class})
+public class QrTabTest extends AppTestCase {
+    private WeatherServer weather;
+
+    /** The host's geocoder: names the city the test has put the phone in. */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        static String city;
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            Address address = new Address(Locale.getDefault());
+            address.setLocality(city);
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** The host's wallpaper (Robolectric's own shadow needs SDK 36 classes). */
+    @Implements(WallpaperManager.class)
+    public static class HostWallpaper {
+        static Bitmap bitmap;
+
+        @Implementation
+        protected void setBitmap(Bitmap wallpaper) {
+            bitmap = wallpaper;
+        }
+    }
+
+    @Before
+    public void startWeather() throws Exception {
+        weather = WeatherServer.start(0);
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(weather.port()));
+    }
+
+    @After
+    public void stopWeather() {
+        System.clearProperty("http.proxyHost");
+        weather.stop();
+    }
+
+    private static void moveTo(String city, double lat, double lon) {
+        HostGeocoder.city = city;
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    private static String cityText(HomeActivity home, String expected) throws Exception {
+        final TextView tvCity = (TextView) home.findViewById(R.id.tvCity);
+        waitFor(() -> tvCity.getText().toString().contains(expected));
+        return tvCity.getText().toString();
+    }
+
+    @Test
+    public void showsCityTemperatureAndSavesCardAndWallpaper() throws Exception {
+        moveTo("London", 51.5, -0.1);
+        HomeActivity home = register("Ann", "Lee", "5551");
+        assertEquals("LONDON\n53'f", cityText(home, "'f"));
+        assertTrue(((TextView) home.findViewById(R.id.tvDate)).getText().length() > 0);
+        moveTo("New York", 40.7, -74.0);
+        click(home, R.id.tv_qr);
+        assertEquals("NEW YORK\n60'f", cityText(home, "NEW YORK"));
+        // Kelvin to Fahrenheit keeps the whole degrees, cut toward zero.
+        ((QrCodeFragment) mainFragment(home)).onTaskComplete("{\"main\":{\"temp\":250.0},\"name\":\"X\"}", 1);
+        assertEquals("NEW YORK\n-9'f", cityText(home, "-9"));
+
+        click(home, R.id.ivSave);
+        File saved = new File(Environment.getExternalStorageDirectory(), "QR.png");
+        assertEquals("1", decodeQr(BitmapFactory.decodeFile(saved.getPath())));
+        Intent scan = shadowOf(app()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        click(home, R.id.btnWall);
+        assertEquals("1", decodeQr(HostWallpaper.bitmap));
+    }
+
+    @Test
+    public void withoutNetworkShowsAlertAndAsksNothing() throws Exception {
+        moveTo("London", 51.5, -0.1);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        HomeActivity home = register("Ann", "Lee", "5551");
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Internet not Connected", shadowOf(alert).getMessage().toString());
+        Thread.sleep(500);
+        mainFragment(home);
+        assertEquals("", ((TextView) home.findViewById(R.id.tvCity)).getText().toString());
+    }
+}
