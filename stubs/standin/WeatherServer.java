@@ -8,11 +8,10 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -54,23 +53,8 @@ public class WeatherServer {
             }
         });
         s.setExecutor(pool);
-        startDaemon(s);
+        AppServer.startDaemon(s);
         return new WeatherServer(s, pool);
-    }
-
-    // The HttpServer dispatcher thread takes its daemon flag from the thread that calls start(),
-    // so start it from a short-lived daemon thread to keep it from holding the JVM open.
-    static void startDaemon(final HttpServer s) {
-        Thread t = new Thread(new Runnable() {
-            public void run() { s.start(); }
-        });
-        t.setDaemon(true);
-        t.start();
-        try {
-            t.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     public int port() { return server.getAddress().getPort(); }
@@ -87,7 +71,8 @@ public class WeatherServer {
             send(ex, 404, "{\"cod\":\"404\",\"message\":\"Internal error\"}");
             return;
         }
-        String query = ex.getRequestURI().getRawQuery();
+        String raw = ex.getRequestURI().getRawQuery();
+        Map<String, String> query = AppServer.parseForm(raw == null ? "" : raw);
         Double lat = param(query, "lat");
         Double lon = param(query, "lon");
         if (lat == null || lat < -90 || lat > 90) {
@@ -112,27 +97,16 @@ public class WeatherServer {
         send(ex, 200, "{\"main\":{\"temp\":" + best[3] + "},\"name\":\"" + best[0] + "\"}");
     }
 
-    static Double param(String query, String name) {
-        if (query == null) return null;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq < 0 || !pair.substring(0, eq).equals(name)) continue;
-            try {
-                double v = Double.parseDouble(URLDecoder.decode(pair.substring(eq + 1), "UTF-8").trim());
-                return Double.isNaN(v) || Double.isInfinite(v) ? null : v;
-            } catch (Exception e) {
-                return null;
-            }
+    static Double param(Map<String, String> query, String name) {
+        try {
+            double v = Double.parseDouble(query.get(name).trim());
+            return Double.isNaN(v) || Double.isInfinite(v) ? null : v;
+        } catch (Exception e) {
+            return null;
         }
-        return null;
     }
 
     static void send(HttpExchange ex, int code, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, body.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(body);
-        os.close();
+        AppServer.send(ex, code, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -34,22 +34,29 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.AppServer;
+import standin.WeatherServer;
 
-/** Starts the app as the host would, against the server stand-in, and waits on its replies. */
+/** Starts the app as the host would, against the stand-ins, and waits on its replies. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase {
     protected AppServer server;
+    protected WeatherServer weather;
 
     @Before
-    public void startServer() throws Exception {
+    public void startServers() throws Exception {
         server = AppServer.start(0);
         Constant.BASE_URL = server.url();
+        weather = WeatherServer.start(0);
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(weather.port()));
     }
 
     @After
-    public void stopServer() {
+    public void stopServers() {
+        System.clearProperty("http.proxyHost");
         server.stop();
+        weather.stop();
     }
 
     protected static Application app() {

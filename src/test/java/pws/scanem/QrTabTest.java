@@ -16,10 +16,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.provider.Settings;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -32,12 +31,9 @@ import java.util.List;
 import java.util.Locale;
 
 import pws.scanem.fragment.QrCodeFragment;
-import standin.WeatherServer;
 
 @Config(shadows = {QrTabTest.HostGeocoder.class, QrTabTest.HostWallpaper.class})
 public class QrTabTest extends AppTestCase {
-    private WeatherServer weather;
-
     /** The host's geocoder: names the city the test has put the phone in. */
     @Implements(Geocoder.class)
     public static class HostGeocoder {
@@ -60,19 +56,6 @@ public class QrTabTest extends AppTestCase {
         protected void setBitmap(Bitmap wallpaper) {
             bitmap = wallpaper;
         }
-    }
-
-    @Before
-    public void startWeather() throws Exception {
-        weather = WeatherServer.start(0);
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(weather.port()));
-    }
-
-    @After
-    public void stopWeather() {
-        System.clearProperty("http.proxyHost");
-        weather.stop();
     }
 
     private static void moveTo(String city, double lat, double lon) {
@@ -123,5 +106,18 @@ public class QrTabTest extends AppTestCase {
         Thread.sleep(500);
         mainFragment(home);
         assertEquals("", ((TextView) home.findViewById(R.id.tvCity)).getText().toString());
+    }
+
+    @Test
+    public void withLocationOffOffersLocationSettings() throws Exception {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        register("Ann", "Lee", "5551");
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("GPS is not enabled. Do you want to go to settings menu?", shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
     }
 }
