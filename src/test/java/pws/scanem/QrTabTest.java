@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -26,27 +24,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import pws.scanem.fragment.QrCodeFragment;
 
-@Config(shadows = {QrTabTest.HostGeocoder.class, QrTabTest.HostWallpaper.class})
+@Config(shadows = QrTabTest.HostWallpaper.class)
 public class QrTabTest extends AppTestCase {
-    /** The host's geocoder: names the city the test has put the phone in. */
-    @Implements(Geocoder.class)
-    public static class HostGeocoder {
-        static String city;
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
-            Address address = new Address(Locale.getDefault());
-            address.setLocality(city);
-            return Collections.singletonList(address);
-        }
-    }
-
     /** The host's wallpaper (Robolectric's own shadow needs SDK 36 classes). */
     @Implements(WallpaperManager.class)
     public static class HostWallpaper {
