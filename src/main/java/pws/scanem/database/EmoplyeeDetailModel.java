@@ -29,12 +29,21 @@ public class EmoplyeeDetailModel {
     public EmoplyeeDetailModel() {
     }
 
-    public EmoplyeeDetailModel(int id, String title, String first_name, String middle_name, String last_name, String mobile, String phone, String email, String company_name, String web_address, String address, String image, String mobile2, String mobile3, String designation, String facebook_url, String twitter_url, String instagram_url, String skype_id) {
-        this(title, first_name, middle_name, last_name, mobile, phone, email, company_name, web_address, address, image, mobile2, mobile3, designation, facebook_url, twitter_url, instagram_url, skype_id);
+    public EmoplyeeDetailModel(int id, String title, String first_name, String middle_name,
+            String last_name, String mobile, String phone, String email, String company_name,
+            String web_address, String address, String image, String mobile2, String mobile3,
+            String designation, String facebook_url, String twitter_url, String instagram_url,
+            String skype_id) {
+        this(title, first_name, middle_name, last_name, mobile, phone, email, company_name, web_address,
+                address, image, mobile2, mobile3, designation, facebook_url, twitter_url, instagram_url, skype_id);
         this.id = id;
     }
 
-    public EmoplyeeDetailModel(String title, String first_name, String middle_name, String last_name, String mobile, String phone, String email, String company_name, String web_address, String address, String image, String mobile2, String mobile3, String designation, String facebook_url, String twitter_url, String instagram_url, String skype_id) {
+    public EmoplyeeDetailModel(String title, String first_name, String middle_name,
+            String last_name, String mobile, String phone, String email, String company_name,
+            String web_address, String address, String image, String mobile2, String mobile3,
+            String designation, String facebook_url, String twitter_url, String instagram_url,
+            String skype_id) {
         this.title = title;
         this.first_name = first_name;
         this.middle_name = middle_name;
