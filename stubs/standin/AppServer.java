@@ -3,26 +3,18 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
-public class AppServer {
+public class AppServer extends StandInServer {
     static final String[] FIELDS = {"title", "first_name", "middle_name", "last_name", "mobile", "phone",
             "email", "company_name", "web_address", "address", "image", "mobile2", "mobile3", "designation",
             "facebook_url", "twitter_url", "instagram_url", "skype_id"};
@@ -35,65 +27,23 @@ public class AppServer {
         User(int id) { this.id = id; }
     }
 
-    private final HttpServer server;
-    private final ExecutorService pool;
     private final Map<Integer, User> users = new HashMap<Integer, User>();
     private int nextId = 1;
 
-    private AppServer(HttpServer server, ExecutorService pool) {
-        this.server = server;
-        this.pool = pool;
+    private AppServer(int port) throws IOException {
+        super(port, 4);
     }
 
     public static AppServer start(int port) throws IOException {
-        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        ExecutorService pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "AppServer");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-        final AppServer app = new AppServer(s, pool);
-        s.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException {
-                try {
-                    app.handle(ex);
-                } finally {
-                    ex.close();
-                }
-            }
-        });
-        s.setExecutor(pool);
-        startDaemon(s);
+        AppServer app = new AppServer(port);
+        app.serve();
         return app;
     }
 
     public String url() { return "http://localhost:" + port() + "/"; }
 
-    // The HttpServer dispatcher thread takes its daemon flag from the thread that calls start(),
-    // so start it from a short-lived daemon thread to keep it from holding the JVM open.
-    static void startDaemon(final HttpServer s) {
-        Thread t = new Thread(new Runnable() {
-            public void run() { s.start(); }
-        });
-        t.setDaemon(true);
-        t.start();
-        try {
-            t.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    public int port() { return server.getAddress().getPort(); }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    void answer(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (path.startsWith("/image/")) {
             byte[] jpg = picture(path);
@@ -201,14 +151,6 @@ public class AppServer {
         int n;
         while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(body);
-        os.close();
     }
 
     static String escape(String s) {

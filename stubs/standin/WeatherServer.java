@@ -4,19 +4,12 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
-public class WeatherServer {
+public class WeatherServer extends StandInServer {
     // name, lat, lon, temperature in Kelvin
     static final Object[][] PLACES = {
             {"London", 51.51, -0.13, 285.15},
@@ -26,49 +19,22 @@ public class WeatherServer {
             {"Amsterdam", 52.37, 4.89, 283.82},
     };
 
-    private final HttpServer server;
-    private final ExecutorService pool;
-
-    private WeatherServer(HttpServer server, ExecutorService pool) {
-        this.server = server;
-        this.pool = pool;
+    private WeatherServer(int port) throws IOException {
+        super(port, 2);
     }
 
     public static WeatherServer start(int port) throws IOException {
-        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        ExecutorService pool = Executors.newFixedThreadPool(2, new ThreadFactory() {
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "WeatherServer");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-        s.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException {
-                try {
-                    answer(ex);
-                } finally {
-                    ex.close();
-                }
-            }
-        });
-        s.setExecutor(pool);
-        AppServer.startDaemon(s);
-        return new WeatherServer(s, pool);
+        WeatherServer weather = new WeatherServer(port);
+        weather.serve();
+        return weather;
     }
 
-    public int port() { return server.getAddress().getPort(); }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
-    }
-
-    static void answer(HttpExchange ex) throws IOException {
+    @Override
+    void answer(HttpExchange ex) throws IOException {
         // for "GET http://api.openweathermap.org/data/2.5/weather?..." the URI is absolute; getPath() is still the path
         String path = ex.getRequestURI().getPath();
         if (!"/data/2.5/weather".equals(path)) {
-            send(ex, 404, "{\"cod\":\"404\",\"message\":\"Internal error\"}");
+            sendJson(ex, 404, "{\"cod\":\"404\",\"message\":\"Internal error\"}");
             return;
         }
         String raw = ex.getRequestURI().getRawQuery();
@@ -76,11 +42,11 @@ public class WeatherServer {
         Double lat = param(query, "lat");
         Double lon = param(query, "lon");
         if (lat == null || lat < -90 || lat > 90) {
-            send(ex, 400, "{\"cod\":\"400\",\"message\":\"wrong latitude\"}");
+            sendJson(ex, 400, "{\"cod\":\"400\",\"message\":\"wrong latitude\"}");
             return;
         }
         if (lon == null || lon < -180 || lon > 180) {
-            send(ex, 400, "{\"cod\":\"400\",\"message\":\"wrong longitude\"}");
+            sendJson(ex, 400, "{\"cod\":\"400\",\"message\":\"wrong longitude\"}");
             return;
         }
         Object[] best = PLACES[0];
@@ -94,7 +60,7 @@ public class WeatherServer {
                 best = p;
             }
         }
-        send(ex, 200, "{\"main\":{\"temp\":" + best[3] + "},\"name\":\"" + best[0] + "\"}");
+        sendJson(ex, 200, "{\"main\":{\"temp\":" + best[3] + "},\"name\":\"" + best[0] + "\"}");
     }
 
     static Double param(Map<String, String> query, String name) {
@@ -106,7 +72,7 @@ public class WeatherServer {
         }
     }
 
-    static void send(HttpExchange ex, int code, String json) throws IOException {
-        AppServer.send(ex, code, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    static void sendJson(HttpExchange ex, int code, String json) throws IOException {
+        send(ex, code, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 }
