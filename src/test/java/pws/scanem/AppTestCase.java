@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -53,15 +54,18 @@ public abstract class AppTestCase {
     @Implements(Geocoder.class)
     public static class HostGeocoder {
         static String city = "London";
+        static Thread thread;
 
         @Implementation
         protected List<Address> getFromLocation(double lat, double lon, int max) {
+            thread = Thread.currentThread();
             Address address = new Address(Locale.getDefault());
             address.setLocality(city);
             return Collections.singletonList(address);
         }
     }
 
+    private static ActivityController<?> shown;
     protected AppServer server;
     protected WeatherServer weather;
 
@@ -106,7 +110,17 @@ public abstract class AppTestCase {
 
     protected static <T extends Activity> T start(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shown = controller;
+        return controller.get();
+    }
+
+    /** Turns the phone: the host saves the home screen last started, builds it anew and restores its fragments. */
+    protected static HomeActivity rotate() throws Exception {
+        shown.recreate();
+        HomeActivity home = (HomeActivity) shown.get();
+        assertTrue(mainFragment(home).isAdded());
+        return home;
     }
 
     protected static void fill(Activity a, int id, String text) {

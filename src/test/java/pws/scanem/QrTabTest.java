@@ -1,6 +1,7 @@
 package pws.scanem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -58,16 +60,18 @@ public class QrTabTest extends AppTestCase {
 
     @Test
     public void showsCityTemperatureAndSavesCardAndWallpaper() throws Exception {
-        moveTo("London", 51.5, -0.1);
+        moveTo("Westminster", 51.5, -0.1);
         HomeActivity home = register("Ann", "Lee", "5551");
-        assertEquals("LONDON\n53'f", cityText(home, "'f"));
+        // The geocoder's city, looked up off the main thread, is shown with the weather.
+        assertEquals("WESTMINSTER\n53'f", cityText(home, "'f"));
+        assertNotSame(Looper.getMainLooper().getThread(), HostGeocoder.thread);
         assertTrue(((TextView) home.findViewById(R.id.tvDate)).getText().length() > 0);
-        moveTo("New York", 40.7, -74.0);
+        moveTo(null, 40.7, -74.0); // the geocoder finds no city: the weather's own name
         click(home, R.id.tv_qr);
         assertEquals("NEW YORK\n60'f", cityText(home, "NEW YORK"));
         // Kelvin to Fahrenheit keeps the whole degrees, cut toward zero.
         ((QrCodeFragment) mainFragment(home)).onTaskComplete("{\"main\":{\"temp\":250.0},\"name\":\"X\"}", 1);
-        assertEquals("NEW YORK\n-9'f", cityText(home, "-9"));
+        assertEquals("X\n-9'f", cityText(home, "-9"));
 
         click(home, R.id.ivSave);
         File saved = new File(Environment.getExternalStorageDirectory(), "QR.png");
@@ -76,6 +80,7 @@ public class QrTabTest extends AppTestCase {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         click(home, R.id.btnWall);
         assertEquals("1", decodeQr(HostWallpaper.bitmap));
+        rotate();
     }
 
     @Test

@@ -66,6 +66,7 @@ public class ScanTest extends AppTestCase {
         click(home, R.id.btnSaveInApp);
         assertEquals("Contact Detail Updated in App", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new DBHelper(app()).getAllContacts().size());
+        rotate();
     }
 
     /** A code holding an unknown id ends in the "Invalid User" alert. */
@@ -78,6 +79,7 @@ public class ScanTest extends AppTestCase {
         assertTrue(dialog.isShowing());
         assertEquals("Invalid User", shadowOf(dialog).getMessage().toString());
         assertTrue(mainFragment(home) instanceof ScanFragment);
+        rotate();
     }
 
     private static String text(HomeActivity home, int id) {

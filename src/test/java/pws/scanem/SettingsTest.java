@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.net.*;
@@ -44,6 +45,7 @@ public class SettingsTest extends AppTestCase {
         assertTrue(db.getAllContacts().isEmpty());
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Contact Not Found", shadowOf(d).getMessage().toString());
+        rotate();
     }
 
     @Test // job 8: load my details, edit, gallery -> crop picture, update, back home
@@ -52,17 +54,14 @@ public class SettingsTest extends AppTestCase {
         openUpdate(home);
         fill(home, R.id.etUpdateLname, "Kim");
         fill(home, R.id.etUpdateCompanyNmae, "Acme");
-        click(home, R.id.ivUpdatePicture);
-        ShadowAlertDialog d = shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("Add Photo!", d.getTitle().toString());
-        assertEquals("Take Photo|Choose from Gallery", String.join("|", d.getItems()));
-        d.clickOnItem(1);
         Uri pick = Uri.fromFile(jpeg(new File(app().getCacheDir(), "pick.jpg"), 64));
-        shadowOf(home).receiveResult(next(home, Intent.ACTION_PICK, 1), Activity.RESULT_OK, new Intent().setData(pick));
-        Intent crop = next(home, "com.android.camera.action.CROP", 100);
-        assertEquals(pick, crop.getData());
+        Intent crop = pickAndCrop(home, pick);
         File out = new File(((Uri) crop.getParcelableExtra("output")).getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "profile.jpg"), out);
+        jpeg(out, 40); // an earlier crop's output: a cancelled crop takes no picture
+        shadowOf(home).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertNull(ReflectionHelpers.getField(mainFragment(home), "imageBitmap"));
+        crop = pickAndCrop(home, pick);
         jpeg(out, 40); // the crop's output
         shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent());
         click(home, R.id.btnUpdate);
@@ -75,11 +74,15 @@ public class SettingsTest extends AppTestCase {
         assertTrue(new File(app().getFilesDir(), "myimage_user").length() > 0);
     }
 
-    @Test // job 8 branch: an invalid email is refused and nothing is sent
-    public void invalidEmailIsRefused() throws Exception {
+    @Test // job 8 branches: a title not in the list or an invalid email is refused and nothing is sent
+    public void invalidFieldsAreRefused() throws Exception {
         HomeActivity home = register("Ann", "Lee", "555");
+        post("functionName=updateUserProfile&user_id=1&title=Dr");
         openUpdate(home);
         fill(home, R.id.etUpdateLname, "Kim");
+        click(home, R.id.btnUpdate);
+        assertEquals("Please select Title", ShadowToast.getTextOfLatestToast());
+        ((Spinner) home.findViewById(R.id.update_spinner)).setSelection(1);
         fill(home, R.id.etUpdateEmail, "bad@");
         click(home, R.id.btnUpdate);
         assertEquals("Invalid Email !", ((EditText) home.findViewById(R.id.etUpdateEmail)).getError().toString());
@@ -87,6 +90,7 @@ public class SettingsTest extends AppTestCase {
         waitFor(() -> true);
         assertEquals("ann@example.com Lee", mine().getEmail() + " " + mine().getLast_name());
         assertNull(shadowOf(app()).peekNextStartedActivity());
+        rotate();
     }
 
     static ListView list(Activity a) {
@@ -105,6 +109,19 @@ public class SettingsTest extends AppTestCase {
         click(home, R.id.btnBack);
         assertTrue(mainFragment(home) instanceof ContactListFragment);
         return name;
+    }
+
+    /** Picks a picture through the photo dialog's gallery item; returns the crop the app then asks for. */
+    static Intent pickAndCrop(HomeActivity home, Uri pick) {
+        click(home, R.id.ivUpdatePicture);
+        ShadowAlertDialog d = shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Add Photo!", d.getTitle().toString());
+        assertEquals("Take Photo|Choose from Gallery", String.join("|", d.getItems()));
+        d.clickOnItem(1);
+        shadowOf(home).receiveResult(next(home, Intent.ACTION_PICK, 1), Activity.RESULT_OK, new Intent().setData(pick));
+        Intent crop = next(home, "com.android.camera.action.CROP", 100);
+        assertEquals(pick, crop.getData());
+        return crop;
     }
 
     static void openUpdate(HomeActivity home) throws Exception {

@@ -122,9 +122,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		db.insert(TABLE_NAME, null, values);
 
-		// Log.d throws on a null message, so a contact saved without an image throws here after
-		// the row is written.
-		Log.d("imageDb", info.getImage());
+		Log.d("imageDb", "" + info.getImage());
 	}
 	
 	public void update_byID(int id_update, EmoplyeeDetailModel info) {
@@ -172,6 +170,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			Toast.makeText(sqliteactivity, "Contact Saved in App",
 					Toast.LENGTH_SHORT).show();
 		}
+		c.close();
 	}
 
 	public void deleteEntry(int id_del) {
@@ -220,6 +219,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				contactList.add(contact);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return contactList;
 	}
 
@@ -262,6 +262,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				contactList.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return contact list
 		return contactList;

@@ -28,9 +28,9 @@ import pws.scanem.listener.ActivityInterface;
 import pws.scanem.listener.OnHeaderTextChanged;
 
 /**
- * Lists every stored contact and opens the detail screen for a tapped row. Collaborators come only
- * through the three-argument constructor; the no-argument one leaves them null, so onCreateView
- * would fail on headerText.
+ * Lists every stored contact and opens the detail screen for a tapped row. Collaborators come
+ * through the three-argument constructor; after the no-argument one, onCreateView takes them from
+ * the host activity.
  */
 public class ContactListFragment extends Fragment {
     Context context;
@@ -91,7 +91,8 @@ public class ContactListFragment extends Fragment {
 
     /**
      * Android recreates fragments through the empty constructor, so values passed here are lost
-     * after such a recreation; the lint check is suppressed for that reason.
+     * after such a recreation and onCreateView takes them from the activity; the lint check is
+     * suppressed for that reason.
      */
     @SuppressLint("ValidFragment")
     public ContactListFragment(Context context, OnHeaderTextChanged headerText, ActivityInterface activityInterface) {
@@ -103,6 +104,12 @@ public class ContactListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates through the stored context, not the supplied inflater.
+        if (context == null) {
+            // Recreated by the system through the empty constructor: the host activity is all three.
+            context = getActivity();
+            headerText = (OnHeaderTextChanged) getActivity();
+            activityInterface = (ActivityInterface) getActivity();
+        }
         root = LayoutInflater.from(context).inflate(R.layout.activity_contact_list, container, false);
         headerText.setHeaderText("Scanned Contacts",true,"");
         initialize();
@@ -173,12 +180,12 @@ public class ContactListFragment extends Fragment {
 
 
     /**
-     * Does nothing when detached. revmob is never assigned in this class, so it must be set before
-     * this call. Adding the view is posted to the UI thread because the caller may be on another
+     * Does nothing when detached. It starts the RevMob session that creates the banner. Adding the view is posted to the UI thread because the caller may be on another
      * thread.
      */
     void showBanner(){
         if(getActivity() != null) {
+            revmob = RevMob.startWithListener(getActivity(), revmobListener);
             banner = revmob.createBanner(getActivity(), revmobListener);
 
             getActivity().runOnUiThread(new Runnable() {

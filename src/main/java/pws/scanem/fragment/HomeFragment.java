@@ -42,6 +42,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            // Recreated by the system through the empty constructor: the host activity is all three.
+            context = getActivity();
+            headerText = (OnHeaderTextChanged) getActivity();
+            activityInterface = (ActivityInterface) getActivity();
+        }
         root = LayoutInflater.from(context).inflate(R.layout.fragment_home,container,false);
         initialize();
         // position starts at 0 and keeps the last tab chosen, so a recreated view selects that tab

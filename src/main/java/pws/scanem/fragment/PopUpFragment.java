@@ -72,8 +72,8 @@ public class PopUpFragment extends Fragment implements AsyncTaskCompleteListener
 
     /**
      * Context, header callback and activity callback are passed in here rather than through
-     * arguments; the no-argument constructor leaves them null, and onCreateView then needs all
-     * three.
+     * arguments; the no-argument constructor leaves them null, and onCreateView then takes all
+     * three from the host activity.
      */
     @SuppressLint("ValidFragment")
 
@@ -95,6 +95,12 @@ public class PopUpFragment extends Fragment implements AsyncTaskCompleteListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated from the passed-in context, not the inflater argument, so that context must be
         // set before the view is created.
+        if (context == null) {
+            // Recreated by the system through the empty constructor: the host activity is all three.
+            context = getActivity();
+            headerText = (OnHeaderTextChanged) getActivity();
+            activityInterface = (ActivityInterface) getActivity();
+        }
         root = LayoutInflater.from(context).inflate(R.layout.popup_contact_detail, container, false);
         headerText.setHeaderText("Scanned Detail", true, "");
         preference = new PreferenceSetting(context);
@@ -423,6 +429,8 @@ public class PopUpFragment extends Fragment implements AsyncTaskCompleteListener
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
             mBitmap = myBitmap;
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
 

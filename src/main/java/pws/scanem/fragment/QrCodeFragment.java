@@ -61,7 +61,7 @@ import pws.scanem.listener.OnHeaderTextChanged;
 /**
  * Shows the saved QR code with a live clock, the date, and the city plus temperature in
  * Fahrenheit. It can save the visible card to external storage as QR.png. Views are inflated with
- * the injected context, so that constructor must be used before the fragment is shown.
+ * the injected context, or the host activity's after a recreation.
  */
 public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListener<String>{
 
@@ -154,15 +154,15 @@ public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListene
         }
     };
     /**
-     * Needed so the framework can recreate the fragment. In that case context, headerText and
-     * activityInterface stay null and onCreateView throws.
+     * Needed so the framework can recreate the fragment. In that case onCreateView takes context,
+     * headerText and activityInterface from the host activity.
      */
     public QrCodeFragment() {
     }
 
     /**
      * Lint is suppressed because fragments normally must not take constructor arguments. These
-     * references do not survive recreation.
+     * references do not survive recreation; onCreateView then takes them from the activity.
      */
     @SuppressLint("ValidFragment")
     public QrCodeFragment(Context context, OnHeaderTextChanged headerText,ActivityInterface activityInterface) {
@@ -182,6 +182,12 @@ public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            // Recreated by the system through the empty constructor: the host activity is all three.
+            context = getActivity();
+            headerText = (OnHeaderTextChanged) getActivity();
+            activityInterface = (ActivityInterface) getActivity();
+        }
         root = LayoutInflater.from(context).inflate(R.layout.fragment_qrcode, container, false);
         headerText.setHeaderText("QR Code", false, "");
         ivQrcode = (ImageView) root.findViewById(R.id.ivQrcode);
@@ -248,6 +254,7 @@ public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListene
                             } catch (Exception e) {
 
                                 e.printStackTrace();
+                                Toast.makeText(context,"Your QR Code could not be saved.",Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -294,16 +301,21 @@ public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListene
 
             latitude = gps.getLatitude();
             longitude = gps.getLongitude();
-            // This call blocks on the Geocoder while the view is being created. It fills cityName,
-            // which the weather reply later displays.
-            getLocationName(latitude,longitude);
-            String URL = "http://api.openweathermap.org/data/2.5/weather?";
-            String Apikey = "YOUR_OPENWEATHERMAP_API_KEY";
-            String latStr = ""+latitude;
-            String longStr = ""+longitude;
-            String url = URL+"lat="+latStr+"&"+"lon="+longStr+"&APPID="+Apikey;
-            Log.d("URL", url);
-            new RequestCall(0,context, url, this, 1);
+            // The Geocoder may block on the network, so it runs off the main thread. It fills
+            // cityName before the weather request is sent, and the weather reply displays it.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    getLocationName(latitude,longitude);
+                    String URL = "http://api.openweathermap.org/data/2.5/weather?";
+                    String Apikey = "YOUR_OPENWEATHERMAP_API_KEY";
+                    String latStr = ""+latitude;
+                    String longStr = ""+longitude;
+                    String url = URL+"lat="+latStr+"&"+"lon="+longStr+"&APPID="+Apikey;
+                    Log.d("URL", url);
+                    new RequestCall(0,context, url, QrCodeFragment.this, 1);
+                }
+            }).start();
         } else {
 
             gps.showSettingsAlert();
@@ -357,15 +369,18 @@ public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListene
         f.createNewFile();
         //write the bytes in file
         FileOutputStream fo = new FileOutputStream(f);
-        fo.write(bytes.toByteArray());
-        fo.close();
+        try {
+            fo.write(bytes.toByteArray());
+        } finally {
+            fo.close();
+        }
         galleryAddPic();
     }
 
     /**
      * Reads bitmaps that were saved earlier to app-private storage under name, and under name +
      * "_user" when save is set. Any failure, such as a missing file, is swallowed and leaves the
-     * images blank.
+     * images not yet read blank.
      */
     public void getImageBitmap(String name) {
 
@@ -376,6 +391,7 @@ public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListene
             Bitmap b = BitmapFactory.decodeStream(fis);
             c.setCode(b);
             fis.close();
+            ivQrcode.setImageBitmap(c.getCode());
             if (save) {
                 fis = context.openFileInput(name + "_user");
                 Bitmap b1 = BitmapFactory.decodeStream(fis);
@@ -384,7 +400,6 @@ public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListene
                 ivUser.setVisibility(View.VISIBLE);
                 ivUser.setImageBitmap(c.getUser());
             }
-            ivQrcode.setImageBitmap(c.getCode());
 
         } catch (Exception e) {
 
@@ -432,6 +447,7 @@ public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListene
                 @Override
                 public void run() {
                     ViewGroup view = (ViewGroup) root.findViewById(R.id.banner);
+                    view.removeAllViews();
                     view.addView(banner);
                 }
             });
@@ -525,8 +541,8 @@ public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListene
             // would give the wrong number.
             int num1 = Integer.parseInt(strTemp.split("\\.")[0]);
             String strI = String.valueOf(num1);
-            // Shows the Geocoder city name, not the name returned by the weather response.
-            tvCity.setText(getTemp(cityName, strI + "'f"));
+            // Shows the Geocoder city name, or the weather response's name when it found none.
+            tvCity.setText(getTemp(cityName != null ? cityName : city, strI + "'f"));
         }
     }
 

@@ -89,7 +89,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
 
     /**
      * Lint is suppressed for the argument constructor. A fragment recreated through the empty
-     * constructor has a null context and fails in onCreateView.
+     * constructor takes its context and callbacks from the host activity in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public ScanFragment(Context context, OnHeaderTextChanged headerText,ActivityInterface activityListener) {
@@ -111,6 +111,12 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            // Recreated by the system through the empty constructor: the host activity is all three.
+            context = getActivity();
+            headerText = (OnHeaderTextChanged) getActivity();
+            activityInterface = (ActivityInterface) getActivity();
+        }
         root = LayoutInflater.from(context).inflate(R.layout.fragment_scan, container, false);
         headerText.setHeaderText("Scan", false, "");
         mScannerView = new ZXingScannerView(getActivity());
@@ -205,6 +211,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
                     // Brings the banner container in front of the scanner view, which was added on
                     // top of the layout.
                     view.bringToFront();
+                    view.removeAllViews();
                     view.addView(banner);
 
                 }
@@ -228,8 +235,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
     {
         PopUpFragment popUpFragment = new PopUpFragment(context,headerText,activityInterface);
         popUpFragment.setID(id);
-        // PopUpFragment takes the same injected dependencies, so it shares the same limitation on
-        // recreation.
+        // PopUpFragment takes the same injected dependencies, and the activity's on recreation.
         activityInterface.changeMainFragmentWithMenuWithShared(popUpFragment, "PopUpFragment");
     }
     @Override
@@ -239,13 +245,13 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
             Gson gson = new Gson();
             PopupModel profile = gson.fromJson(result, PopupModel.class);
             // A status of 1 means the user was found. Any other status shows a modal alert that
-            // starts a new HomeActivity.
+            // starts a new HomeActivity, unless the user has already left this screen.
             if (profile.getStatus()==1) {
                 int id = profile.getResult().getEmployeeInfo().getUser_id();
                 startPopUp(id);
                 Log.d("id",""+id);
 
-            } else
+            } else if (getActivity() != null)
             {
                 AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                 alert.setMessage("Invalid User");

@@ -49,7 +49,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Constructor the host uses; the context and both listeners are needed in onCreateView, so an
-	 * instance built with the no-arg constructor fails there.
+	 * instance built with the no-arg constructor takes them from the host activity there.
 	 */
 	@SuppressLint("ValidFragment")
 	public SettingFragment(Context context, OnHeaderTextChanged headerText,
@@ -67,11 +67,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		// Inflates with the stored context instead of the supplied inflater, so the context must
 		// be set before the view is created.
+		if (context == null) {
+			// Recreated by the system through the empty constructor: the host activity is all three.
+			context = getActivity();
+			headerText = (OnHeaderTextChanged) getActivity();
+			activityInterface = (ActivityInterface) getActivity();
+		}
 		root = LayoutInflater.from(context).inflate(
 				R.layout.fragment_setting, container, false);
 		headerText.setHeaderText("Settings", false, "");
-		// The listener's session-started callback calls showBanner again, so one banner can be
-		// added here and a second after the session starts.
+		// The listener's session-started callback calls showBanner again; showBanner replaces the
+		// banner it added here, so one banner shows.
 		revmob = RevMob.startWithListener(getActivity(), revmobListener);
 		session = new SessionManager(getActivity());
 		btnScannedList=(Button)root.findViewById(R.id.btnScannedList);
@@ -144,6 +150,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					ViewGroup view = (ViewGroup) root.findViewById(R.id.banner);
+					view.removeAllViews();
 					view.addView(banner);
 				}
 			});

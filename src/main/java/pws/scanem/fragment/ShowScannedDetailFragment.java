@@ -67,8 +67,8 @@ public class ShowScannedDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Only records the id. The instance it returns has no context or listeners, so showing it
-	 * would fail in onCreateView.
+	 * Only records the id. The instance it returns has no context or listeners until onCreateView
+	 * takes them from the host activity.
 	 */
 	@SuppressLint("ValidFragment")
 	public ShowScannedDetailFragment(int scan_id) {
@@ -83,6 +83,12 @@ public class ShowScannedDetailFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			// Recreated by the system through the empty constructor: the host activity is all three.
+			context = getActivity();
+			headerText = (OnHeaderTextChanged) getActivity();
+			activityInterface = (ActivityInterface) getActivity();
+		}
 		root = LayoutInflater.from(context).inflate(
 				R.layout.popup_contact_detail, container, false);
 		headerText.setHeaderText("Scanned Detail", true, "");

@@ -172,7 +172,7 @@ public class UpdateContactFragment extends Fragment implements View.OnClickListe
 
     /**
      * This constructor holds the context and the two callbacks that onCreateView and the network
-     * calls rely on; the empty constructor leaves them null.
+     * calls rely on; after the empty constructor, onCreateView takes them from the host activity.
      */
     @SuppressLint("ValidFragment")
     public UpdateContactFragment(Context context,OnHeaderTextChanged headerText,ActivityInterface activityInterface){
@@ -185,6 +185,12 @@ public class UpdateContactFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
+        if (context == null) {
+            // Recreated by the system through the empty constructor: the host activity is all three.
+            context = getActivity();
+            headerText = (OnHeaderTextChanged) getActivity();
+            activityInterface = (ActivityInterface) getActivity();
+        }
         root = LayoutInflater.from(context).inflate(R.layout.update_contact, container, false);
         headerText.setHeaderText("Update Contact",true,"");
         update_spinner = (Spinner)root.findViewById(R.id.update_spinner);
@@ -330,17 +336,18 @@ public class UpdateContactFragment extends Fragment implements View.OnClickListe
                 }
                 break;
 
-            // Request code 100 is the crop result, and it is handled without checking resultCode;
-            // if the crop was cancelled, the bitmap is decoded from whatever profile.jpg already
-            // holds.
+            // Request code 100 is the crop result; if the crop was cancelled, profile.jpg holds no
+            // new picture, so nothing changes.
             case 100:
-                Uri selectedImage = selectedImageUri;
-                ImageLoadingUtils utils = new ImageLoadingUtils(context);
-                // The picture is compressed to fit 500 by 500, and this bitmap is what updateData
-                // sends and saveImage stores; while it stays null, no image is uploaded.
-                imageBitmap = utils.compress(selectedImage, 500, 500);
-                ivUpdatePicture.setImageBitmap(imageBitmap);
-                ivUpdatePicture.setBackgroundResource(android.R.color.transparent);
+                if (resultCode == -1) {
+                    Uri selectedImage = selectedImageUri;
+                    ImageLoadingUtils utils = new ImageLoadingUtils(context);
+                    // The picture is compressed to fit 500 by 500, and this bitmap is what updateData
+                    // sends and saveImage stores; while it stays null, no image is uploaded.
+                    imageBitmap = utils.compress(selectedImage, 500, 500);
+                    ivUpdatePicture.setImageBitmap(imageBitmap);
+                    ivUpdatePicture.setBackgroundResource(android.R.color.transparent);
+                }
                 break;
             default:
                 break;
@@ -540,9 +547,10 @@ public class UpdateContactFragment extends Fragment implements View.OnClickListe
                     ivUpdatePicture.setBackgroundResource(android.R.color.transparent);
                 }
 
-                // If the server title is not one of the spinner entries, getPosition returns -1.
+                // If the server title is not one of the spinner entries, getPosition returns -1, and
+                // the "Title" placeholder stays selected.
                 int selectionPosition= adapter.getPosition(profile.getEmployeeInfo().getTitle());
-                update_spinner.setSelection(selectionPosition);
+                update_spinner.setSelection(Math.max(selectionPosition, 0));
 
                 etUpdateFname.setText(profile.getEmployeeInfo().getFirst_name());
                 etUpdateMname.setText(profile.getEmployeeInfo().getMiddle_name());
