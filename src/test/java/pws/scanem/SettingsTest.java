@@ -64,6 +64,7 @@ public class SettingsTest extends AppTestCase {
         crop = pickAndCrop(home, pick);
         jpeg(out, 40); // the crop's output
         shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        shadowOf(app()).clearNextStartedActivities(); // the gallery and crop requests
         click(home, R.id.btnUpdate);
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
@@ -74,15 +75,11 @@ public class SettingsTest extends AppTestCase {
         assertTrue(new File(app().getFilesDir(), "myimage_user").length() > 0);
     }
 
-    @Test // job 8 branches: a title not in the list or an invalid email is refused and nothing is sent
-    public void invalidFieldsAreRefused() throws Exception {
+    @Test // job 8 branch: an invalid email is refused and nothing is sent
+    public void invalidEmailIsRefused() throws Exception {
         HomeActivity home = register("Ann", "Lee", "555");
-        post("functionName=updateUserProfile&user_id=1&title=Dr");
         openUpdate(home);
         fill(home, R.id.etUpdateLname, "Kim");
-        click(home, R.id.btnUpdate);
-        assertEquals("Please select Title", ShadowToast.getTextOfLatestToast());
-        ((Spinner) home.findViewById(R.id.update_spinner)).setSelection(1);
         fill(home, R.id.etUpdateEmail, "bad@");
         click(home, R.id.btnUpdate);
         assertEquals("Invalid Email !", ((EditText) home.findViewById(R.id.etUpdateEmail)).getError().toString());

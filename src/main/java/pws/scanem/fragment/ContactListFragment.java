@@ -103,13 +103,13 @@ public class ContactListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflates through the stored context, not the supplied inflater.
         if (context == null) {
             // Recreated by the system through the empty constructor: the host activity is all three.
             context = getActivity();
             headerText = (OnHeaderTextChanged) getActivity();
             activityInterface = (ActivityInterface) getActivity();
         }
+        // Inflates through the stored context, not the supplied inflater.
         root = LayoutInflater.from(context).inflate(R.layout.activity_contact_list, container, false);
         headerText.setHeaderText("Scanned Contacts",true,"");
         initialize();
@@ -180,8 +180,8 @@ public class ContactListFragment extends Fragment {
 
 
     /**
-     * Does nothing when detached. It starts the RevMob session that creates the banner. Adding the view is posted to the UI thread because the caller may be on another
-     * thread.
+     * Does nothing when detached. It starts the RevMob session that creates the banner. Adding the
+     * view is posted to the UI thread because the caller may be on another thread.
      */
     void showBanner(){
         if(getActivity() != null) {

@@ -93,14 +93,14 @@ public class PopUpFragment extends Fragment implements AsyncTaskCompleteListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflated from the passed-in context, not the inflater argument, so that context must be
-        // set before the view is created.
         if (context == null) {
             // Recreated by the system through the empty constructor: the host activity is all three.
             context = getActivity();
             headerText = (OnHeaderTextChanged) getActivity();
             activityInterface = (ActivityInterface) getActivity();
         }
+        // Inflated from the passed-in context, not the inflater argument, so that context must be
+        // set before the view is created.
         root = LayoutInflater.from(context).inflate(R.layout.popup_contact_detail, container, false);
         headerText.setHeaderText("Scanned Detail", true, "");
         preference = new PreferenceSetting(context);

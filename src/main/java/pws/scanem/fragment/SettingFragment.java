@@ -65,14 +65,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Inflates with the stored context instead of the supplied inflater, so the context must
-		// be set before the view is created.
 		if (context == null) {
 			// Recreated by the system through the empty constructor: the host activity is all three.
 			context = getActivity();
 			headerText = (OnHeaderTextChanged) getActivity();
 			activityInterface = (ActivityInterface) getActivity();
 		}
+		// Inflates with the stored context instead of the supplied inflater, so the context must
+		// be set before the view is created.
 		root = LayoutInflater.from(context).inflate(
 				R.layout.fragment_setting, container, false);
 		headerText.setHeaderText("Settings", false, "");

@@ -184,13 +184,13 @@ public class UpdateContactFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Inflate the layout for this fragment
         if (context == null) {
             // Recreated by the system through the empty constructor: the host activity is all three.
             context = getActivity();
             headerText = (OnHeaderTextChanged) getActivity();
             activityInterface = (ActivityInterface) getActivity();
         }
+        // Inflate the layout for this fragment
         root = LayoutInflater.from(context).inflate(R.layout.update_contact, container, false);
         headerText.setHeaderText("Update Contact",true,"");
         update_spinner = (Spinner)root.findViewById(R.id.update_spinner);
