@@ -116,11 +116,9 @@ public abstract class AppTestCase {
     }
 
     /** Turns the phone: the host saves the home screen last started, builds it anew and restores its fragments. */
-    protected static HomeActivity rotate() throws Exception {
+    protected static void rotate() throws Exception {
         shown.recreate();
-        HomeActivity home = (HomeActivity) shown.get();
-        assertTrue(mainFragment(home).isAdded());
-        return home;
+        assertTrue(mainFragment((HomeActivity) shown.get()).isAdded());
     }
 
     protected static void fill(Activity a, int id, String text) {
