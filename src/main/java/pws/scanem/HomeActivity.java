@@ -34,8 +34,10 @@ public class HomeActivity extends FragmentActivity implements ActivityInterface,
                 onBackPressed();
             }
         });
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.bottom_container, new HomeFragment(this, this, this)).commit();
+        if (savedInstanceState == null) { // after a recreation the restored tab bar is kept
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.bottom_container, new HomeFragment(this, this, this)).commit();
+        }
     }
 
     public static boolean haveNetworkConnection(Context context) {
