@@ -121,7 +121,7 @@ public class Contact_Detail extends Activity implements View.OnClickListener, As
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getSharedPreferences("app_status_pref", 0).edit().putString("app_launch_sts", "yes").commit();
+        getSharedPreferences("app_status_pref", MODE_PRIVATE).edit().putString("app_launch_sts", "yes").commit();
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }

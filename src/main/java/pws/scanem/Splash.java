@@ -23,7 +23,7 @@ public class Splash extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		sharedPreferences = getSharedPreferences("app_status_pref", 0);
+		sharedPreferences = getSharedPreferences("app_status_pref", MODE_PRIVATE);
 		status_app = sharedPreferences.getString("app_launch_sts", "");
 		Thread myThread = new Thread() {
 			public void run() {

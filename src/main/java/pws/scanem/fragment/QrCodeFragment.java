@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.pws.rest.RequestCall;
 import com.pws.rest.listener.AsyncTaskCompleteListener;
@@ -313,7 +314,7 @@ public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListene
                     String longStr = ""+longitude;
                     String url = URL+"lat="+latStr+"&"+"lon="+longStr+"&APPID="+Apikey;
                     Log.d("URL", url);
-                    new RequestCall(0,context, url, QrCodeFragment.this, 1);
+                    new RequestCall(Request.Method.GET,context, url, QrCodeFragment.this, 1);
                 }
             }).start();
         } else {

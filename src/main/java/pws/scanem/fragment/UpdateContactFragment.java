@@ -1,6 +1,7 @@
 package pws.scanem.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -316,9 +317,8 @@ public class UpdateContactFragment extends Fragment implements View.OnClickListe
         switch (requestCode) {
             case RESULT_LOAD_IMAGE:
 
-                // -1 is Activity.RESULT_OK; on cancel, nothing changes and the crop step is
-                // skipped.
-                if (resultCode == -1) {
+                // On cancel, nothing changes and the crop step is skipped.
+                if (resultCode == Activity.RESULT_OK) {
                     // The gallery pick replaces selectedImageUri, which cropIntent then uses as
                     // its source.
                     selectedImageUri = data.getData();
@@ -329,7 +329,7 @@ public class UpdateContactFragment extends Fragment implements View.OnClickListe
 
                 break;
             case CAMERA_REQUEST:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     cropIntent();
 
 
@@ -339,7 +339,7 @@ public class UpdateContactFragment extends Fragment implements View.OnClickListe
             // Request code 100 is the crop result; if the crop was cancelled, profile.jpg holds no
             // new picture, so nothing changes.
             case 100:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri selectedImage = selectedImageUri;
                     ImageLoadingUtils utils = new ImageLoadingUtils(context);
                     // The picture is compressed to fit 500 by 500, and this bitmap is what updateData
