@@ -163,7 +163,7 @@ public class PopUpFragment extends Fragment implements AsyncTaskCompleteListener
                 db = new DBHelper(getActivity());
                 db.search_id(id);
                 db.saveContact(new EmoplyeeDetailModel(id, title, fname, mname, lname, mobile, phone, email, company_name, web_address, address, imageUrl, mobile2, mobile3, designation, facebook_url, twitter_url, instagram_url, skype_id));
-                db.update_byID(id, (new EmoplyeeDetailModel(title, fname, mname, lname, mobile, phone, email, company_name, web_address, address, imageUrl, mobile2, mobile3, designation, facebook_url, twitter_url, instagram_url, skype_id)));
+                db.update_byID(id, new EmoplyeeDetailModel(title, fname, mname, lname, mobile, phone, email, company_name, web_address, address, imageUrl, mobile2, mobile3, designation, facebook_url, twitter_url, instagram_url, skype_id));
             }
         });
     }
@@ -370,8 +370,7 @@ public class PopUpFragment extends Fragment implements AsyncTaskCompleteListener
     public void getData() {
         HashMap<String, String> params = new HashMap<>();
         params.put("functionName", "getUserDetail");
-        String id1 = String.valueOf(id);
-        params.put("user_id", id1);
+        params.put("user_id", String.valueOf(id));
         // This fragment is the listener, so the result arrives through onTaskComplete.
         new RequestCall(context, params, TAG, this, 1);
     }
@@ -427,8 +426,7 @@ public class PopUpFragment extends Fragment implements AsyncTaskCompleteListener
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            mBitmap = myBitmap;
+            mBitmap = BitmapFactory.decodeStream(input);
             input.close();
             connection.disconnect();
         } catch (IOException e) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
@@ -272,11 +271,9 @@ public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListene
     public void SetWall() {
         File f= new File(Environment.getExternalStorageDirectory(),"QR.png");
         String path = f.getAbsolutePath();
-        File f1=new File(path);
-        if(f1.exists())
+        if(f.exists())
         {
             Bitmap bmp=BitmapFactory.decodeFile(path);
-            new BitmapDrawable(bmp);
             WallpaperManager m=WallpaperManager.getInstance(getActivity());
             try {
                 m.setBitmap(bmp);
@@ -310,9 +307,7 @@ public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListene
                     getLocationName(latitude,longitude);
                     String URL = "http://api.openweathermap.org/data/2.5/weather?";
                     String Apikey = "YOUR_OPENWEATHERMAP_API_KEY";
-                    String latStr = ""+latitude;
-                    String longStr = ""+longitude;
-                    String url = URL+"lat="+latStr+"&"+"lon="+longStr+"&APPID="+Apikey;
+                    String url = URL+"lat="+latitude+"&lon="+longitude+"&APPID="+Apikey;
                     Log.d("URL", url);
                     new RequestCall(Request.Method.GET,context, url, QrCodeFragment.this, 1);
                 }

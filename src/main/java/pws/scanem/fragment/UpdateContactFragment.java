@@ -239,7 +239,6 @@ public class UpdateContactFragment extends Fragment implements View.OnClickListe
         update_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                Object item = parentView.getItemAtPosition(position);
             }
 
             @Override
@@ -340,11 +339,10 @@ public class UpdateContactFragment extends Fragment implements View.OnClickListe
             // new picture, so nothing changes.
             case 100:
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri selectedImage = selectedImageUri;
                     ImageLoadingUtils utils = new ImageLoadingUtils(context);
                     // The picture is compressed to fit 500 by 500, and this bitmap is what updateData
                     // sends and saveImage stores; while it stays null, no image is uploaded.
-                    imageBitmap = utils.compress(selectedImage, 500, 500);
+                    imageBitmap = utils.compress(selectedImageUri, 500, 500);
                     ivUpdatePicture.setImageBitmap(imageBitmap);
                     ivUpdatePicture.setBackgroundResource(android.R.color.transparent);
                 }
@@ -378,7 +376,7 @@ public class UpdateContactFragment extends Fragment implements View.OnClickListe
         cropIntent.putExtra("aspectY", 1);
 
         cropIntent.putExtra("scale", true);
-        cropIntent.putExtra("circleCrop", new String(""));
+        cropIntent.putExtra("circleCrop", "");
         // With return-data false, the crop is written to the "output" URI instead of being
         // returned in the Intent.
         cropIntent.putExtra("return-data", false);
@@ -419,7 +417,7 @@ public class UpdateContactFragment extends Fragment implements View.OnClickListe
         param.put("functionName", "getUserDetail");
         param.put("user_id", preference.getUserID());
 
-        RequestCall call = new RequestCall(context, param, TAG, this, 1);
+        new RequestCall(context, param, TAG, this, 1);
 
     }
 
@@ -520,7 +518,7 @@ public class UpdateContactFragment extends Fragment implements View.OnClickListe
         }
 
         // Request id 2 routes the reply to the update branch of onTaskComplete; getData uses id 1.
-        RequestCall call = new RequestCall(Request.Method.POST, context, param, null, this, 2);
+        new RequestCall(Request.Method.POST, context, param, null, this, 2);
 
     }
 
