@@ -1,7 +1,7 @@
 package pws.scanem.Model;
 
 /**
- * Holds one integer from parsed data; setId writes the same field that getAll reads.
+ * Holds one integer from parsed data.
  */
 public class Clouds {
     int all;
@@ -10,7 +10,7 @@ public class Clouds {
         return all;
     }
 
-    public void setId(int id) {
-        this.all = id;
+    public void setAll(int all) {
+        this.all = all;
     }
 }

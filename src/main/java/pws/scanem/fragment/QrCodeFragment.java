@@ -543,16 +543,16 @@ public class QrCodeFragment extends Fragment implements AsyncTaskCompleteListene
     }
 
 
-    public SpannableString getTemp(String time,String slot)
+    public SpannableString getTemp(String city,String temp)
     {
         // The start offset is taken before the markup is added, so the enlarged span begins at the
-        // line break and covers the temperature. If time is null, this line throws.
-        int start = time.length();
+        // line break and covers the temperature. If city is null, this line throws.
+        int start = city.length();
         if (context != null) {
-            time = "<font color='" + "#5B5B5B" + "'>" + time.toUpperCase() + "</font>";
-            slot = "<font color='" + "#797979" + "'>" + slot + "</font>";
+            city = "<font color='" + "#5B5B5B" + "'>" + city.toUpperCase() + "</font>";
+            temp = "<font color='" + "#797979" + "'>" + temp + "</font>";
         }
-        SpannableString ss1 = new SpannableString(Html.fromHtml(time+"<br>"+slot));
+        SpannableString ss1 = new SpannableString(Html.fromHtml(city+"<br>"+temp));
         ss1.setSpan(new RelativeSizeSpan(3f),start,ss1.length(),0);
         return ss1;
     }
